@@ -1,0 +1,22 @@
+package com.torbedor.iReader.Platform.Share;
+
+import android.content.DialogInterface;
+
+import com.torbedor.iReader.app.SystemBarUtil;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+
+class ShareCancelListener implements DialogInterface.OnCancelListener {
+    final ShareBookDialog dialog;
+
+    ShareCancelListener(ShareBookDialog paramShareBookDialog) {
+        super();
+        this.dialog = paramShareBookDialog;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        if (this.dialog.activity == null || !(this.dialog.activity instanceof Activity_BookBrowser_TXT)) {
+            return;
+        }
+        SystemBarUtil.closeNavigationBar(this.dialog.activity);
+    }
+}
