@@ -389,4 +389,11 @@ public class ShareDialog extends Dialog {
      */
     void onShare(int type);
   }
+
+  public interface ShareCallback {
+    void share(ShareEnum se);
+  }
+
+  public interface OnShareListener extends ShareDialogListener {
+  }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torbedor.iReader.Platform.Share.ShareDialog.ShareCallback;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.BitmapUtil;
 

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.cache.base;
+
+/** Why an image load failed. */
+public class ErrorVolley extends Exception {
+
+    public ErrorVolley(String message) {
+        super(message);
+    }
+}
