@@ -206,7 +206,7 @@ public class PluginResources extends Resources {
         } catch (NotFoundException e) {
             try {
                 Resources resource = PluginUtil.getPluginResource(id);
-                return (resource != null) ? resource.getColorStateList(id) : IreaderApplication.getInstance().mResources.getColorStateList(id, theme);
+                return (resource != null) ? resource.getColorStateList(id, theme) : IreaderApplication.getInstance().mResources.getColorStateList(id, theme);
             } catch (Exception ex) {
                 return IreaderApplication.getInstance().mResources.getColorStateList(id, theme);
             }

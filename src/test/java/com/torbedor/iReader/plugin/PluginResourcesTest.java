@@ -1,5 +1,6 @@
 package com.torbedor.iReader.plugin;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /** Job 17: PluginResources asks its own assets, then the plug-in's Resources, then the host's. */
@@ -21,6 +23,7 @@ public class PluginResourcesTest {
     /** A real Resources that counts the lookups it is asked for. */
     static class PluginRes extends Resources {
         int asked;
+        Theme theme;
 
         PluginRes(Resources base) {
             super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
@@ -36,6 +39,12 @@ public class PluginResourcesTest {
         public int getColor(int id, Theme theme) throws NotFoundException {
             asked++;
             return super.getColor(id, theme);
+        }
+
+        @Override
+        public ColorStateList getColorStateList(int id, Theme theme) throws NotFoundException {
+            this.theme = theme;
+            return super.getColorStateList(id, theme);
         }
     }
 
@@ -60,6 +69,9 @@ public class PluginResourcesTest {
         assertEquals(cancel, res.getString(R.string.cancel));
         assertEquals(host.getColor(R.color.white), res.getColor(R.color.white));
         assertEquals(2, plugin.asked);
+        Resources.Theme theme = host.newTheme();
+        res.getColorStateList(R.color.white, theme);
+        assertSame(theme, plugin.theme); // the themed form hands its theme on to the plug-in
 
         // A plug-in that lacks the id: the host answers.
         PluginRes empty = new PluginRes(system);
