@@ -231,12 +231,12 @@ public class SignJobsTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         c.signData = null;
-        act.sendBroadcast(new Intent(TimeChangeReceiver.ACTION_NET_CHANGE));
+        act.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(null, c.signData);
         shadowOf(cm).setActiveNetworkInfo(online);
-        act.sendBroadcast(new Intent(TimeChangeReceiver.ACTION_NET_CHANGE));
+        act.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(new Check() {
             public boolean ok() {
                 return c.signData != null;
