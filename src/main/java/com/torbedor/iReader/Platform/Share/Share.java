@@ -139,12 +139,13 @@ public class Share {
     }
 
     /**
-     * A send intent for pkg (null: any app) with the note, title, summary and link as text and the
-     * image (else the request's local image) as EXTRA_STREAM when there is one.
+     * A send intent for pkg (null: any app) with the note, title, summary (not a card's: its picture
+     * shows what may go out) and link as text and the image (else the request's local image) as
+     * EXTRA_STREAM when there is one.
      */
     static Intent buildIntent(MessageReq req, String pkg, String note, String image) {
         Set<String> parts = new LinkedHashSet<String>();
-        for (String s : new String[]{note, req.mTitle, req.mSummary, req.shareUrl()}) {
+        for (String s : new String[]{note, req.mTitle, req instanceof MessageReqNote ? null : req.mSummary, req.shareUrl()}) {
             if (!TextUtils.isEmpty(s)) {
                 parts.add(s);
             }

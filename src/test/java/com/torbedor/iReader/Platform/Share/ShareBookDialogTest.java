@@ -177,6 +177,9 @@ public class ShareBookDialogTest {
         assertEquals(View.GONE, page(fail, 0).ideaLayout.getVisibility());
         fail.findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowLog.getLogsForTag("BEvent").toString().contains("type=shuzhai"));
+        // The refused idea does not go out as the shared text either.
+        assertFalse(Share.buildIntent(reqOf(ShadowDialog.getLatestDialog()), null, null, null)
+                .getStringExtra(android.content.Intent.EXTRA_TEXT).contains("加微信领书"));
     }
 
     /** An unreadable cover file and a failed download fall back to the default cover; night mode. */
