@@ -42,22 +42,27 @@ final class HttpCall {
         return new String(data, mCharset);
     }
 
-    /** Downloads to a temporary file renamed to path at the end, so a failure leaves no partial file. */
+    /**
+     * Downloads to a temporary file of its own, renamed to path at the end, so a failure leaves no
+     * partial file and downloads of one path at the same time don't write into each other.
+     */
     void save(String url, String path) throws IOException {
-        File file = new File(path);
-        File tmp = new File(path + ".tmp");
-        if (file.getParentFile() != null) file.getParentFile().mkdirs();
-        HttpURLConnection c = open(url, null, 0);
-        OutputStream out = new FileOutputStream(tmp);
+        File file = new File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        File tmp = File.createTempFile(file.getName() + ".part", ".tmp", file.getParentFile());
         try {
-            copy(c.getInputStream(), out);
+            HttpURLConnection c = open(url, null, 0);
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                copy(c.getInputStream(), out);
+            } finally {
+                c.disconnect();
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("cannot write " + path);
+            }
         } finally {
-            out.close();
-            c.disconnect();
-        }
-        if (!tmp.renameTo(file)) {
+            // Gone already after the rename; otherwise the partial file is dropped.
             tmp.delete();
-            throw new IOException("cannot write " + path);
         }
     }
 
