@@ -149,7 +149,8 @@ public class DigestLayout extends LinearLayout implements SignCallback {
 
     /**
      * Tags the view with the url's cache key and loads it; the listener drops answers for an older
-     * key. Without a url the cover shows the default one and the icon nothing.
+     * key. Without a url the cover shows the default one and the icon nothing; a new cover url
+     * shows the default one until it loads.
      */
     private void loadImage(ImageView view, String url, boolean cover) {
         if (TextUtils.isEmpty(url)) {
@@ -166,6 +167,9 @@ public class DigestLayout extends LinearLayout implements SignCallback {
             return;
         }
         view.setTag(R.id.bitmap_str_key, key);
+        if (cover) {
+            view.setImageResource(R.drawable.img_book_cover_default);
+        }
         VolleyLoader.getInstance().get(url, key, cover ? new DigestCoverListener(this) : new SignIconListener(this));
     }
 

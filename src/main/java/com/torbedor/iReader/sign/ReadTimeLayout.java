@@ -115,6 +115,7 @@ public class ReadTimeLayout extends LinearLayout implements OnThemeChangedListen
         int length = String.valueOf(temp).length();
         // Old digits are removed first so that repeated calls replace them rather than append.
         container.removeAllViews();
+        minuteView.setText(R.string.shelf_digest_readtime_minute);
         minuteView.setVisibility(VISIBLE);
         weekView.setText(R.string.shelf_digest_readtime_week);
 

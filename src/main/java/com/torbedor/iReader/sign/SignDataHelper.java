@@ -77,13 +77,14 @@ class SignDataHelper {
 
     /**
      * The button and tip last saved by SignController (KEY_SIGN_* prefs), unsigned; null when none
-     * was ever saved.
+     * was ever saved. Not the server's answer for this user, so it needs a refresh.
      */
     static SignData getLocalSignData() {
         SPHelper sp = SPHelper.getInstance();
         SignData data = new SignData();
         data.userName = getUserName();
         data.day = getToday();
+        data.needRefresh = true;
         data.buttonIconUrl = sp.getString("KEY_SIGN_BUTTON_ICON_URL", "");
         data.buttonText = sp.getString("KEY_SIGN_BUTTON_TXT", "");
         data.buttonUrl = sp.getString("KEY_SIGN_BUTTON_URL", "");

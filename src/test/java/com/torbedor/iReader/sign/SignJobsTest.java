@@ -14,6 +14,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.BookshelfActivity;
 import com.torbedor.server.StubServer;
 
@@ -30,6 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -43,6 +53,7 @@ public class SignJobsTest {
         boolean ok();
     }
 
+    static final ProxySelector DIRECT = ProxySelector.getDefault();
     ActivityController<BookshelfActivity> ac;
     BookshelfActivity act;
     DigestLayout header;
@@ -123,19 +134,28 @@ public class SignJobsTest {
         assertEquals("签到领书券", SPHelper.getInstance().getString("KEY_SIGN_BUTTON_TXT", ""));
     }
 
+    static boolean defaultCover(DigestLayout h) {
+        return shadowOf(h.coverView.getDrawable()).getCreatedFromResId() == R.drawable.img_book_cover_default;
+    }
+
     @Test
     public void job3_digestListIsFilteredAndAdvances() throws Exception {
         launch(null);
         await(new Check() {
             public boolean ok() {
-                return "《山河故人》".equals(header.titleView.getText().toString());
+                return "《山河故人》".equals(header.titleView.getText().toString()) && !defaultCover(header);
             }
         });
         assertEquals(3, c.digestList.size());
+        // The next digest's book has no cover on the server.
+        c.digestList.get(1).mPic = URL.URL_COVER_DOWNLOAD + "0";
         c.advanceShowNumber();
         header.onStateChanged(SignCallback.STATE_READY);
         assertEquals("《长夜灯火》", header.titleView.getText().toString());
         assertEquals(1, SPHelper.getInstance().getInt("KEY_DIGEST_SHOW_NUMBER", 0));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(defaultCover(header));
     }
 
     @Test
@@ -221,25 +241,46 @@ public class SignJobsTest {
 
     @Test
     public void job6_netChangeRefreshesOnlyWhenOnline() throws Exception {
-        launch(null);
-        await(new Check() {
-            public boolean ok() {
-                return c.digestList != null && c.signData != null;
-            }
-        });
+        // Another user's session left its sign text; kim signs in while offline.
+        SPHelper.getInstance().setString("KEY_SIGN_BUTTON_TXT", "已签到");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        c.signData = null;
+        refuseConnections(true);
+        try {
+            launch(null);
+            header.signButton.performClick();
+            Account.getInstance().login("kim");
+            shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, BookshelfActivity.RESULT_OK, null);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            refuseConnections(false);
+        }
+        assertEquals("已签到", header.signTextView.getText().toString());
         act.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        assertEquals(null, c.signData);
+        assertEquals("已签到", header.signTextView.getText().toString());
         shadowOf(cm).setActiveNetworkInfo(online);
         act.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(new Check() {
             public boolean ok() {
-                return c.signData != null;
+                return "签到领书券".equals(header.signTextView.getText().toString());
+            }
+        });
+    }
+
+    /** While refused, every connection goes to a proxy that refuses it, as when offline. */
+    static void refuseConnections(boolean refuse) {
+        ProxySelector.setDefault(!refuse ? DIRECT : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
     }

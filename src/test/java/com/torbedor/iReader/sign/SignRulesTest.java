@@ -37,7 +37,6 @@ import java.util.TimeZone;
 import static com.torbedor.iReader.sign.SignJobsTest.await;
 import static com.torbedor.iReader.sign.SignJobsTest.minutes;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,7 @@ public class SignRulesTest {
     public void withoutAListTheShippedDigestIsShown() {
         DigestData d = c.pickDigest();
         assertTrue(d.isDefault);
-        assertEquals("《趣米书摘》", d.mCardTitle);
+        assertEquals("《每日书摘》", d.mCardTitle);
     }
 
     @Test
@@ -108,7 +107,7 @@ public class SignRulesTest {
         header.titleView.setText("");
         c.new DigestHttpListener(false).onHttpEvent(null, 5, "{\"code\":0,\"body\":[]}");
         ShadowLooper.idleMainLooper();
-        assertEquals("《趣米书摘》", header.titleView.getText().toString());
+        assertEquals("《每日书摘》", header.titleView.getText().toString());
     }
 
     @Test
@@ -198,6 +197,10 @@ public class SignRulesTest {
         assertEquals("", minutes(h));
         assertEquals(View.GONE, h.readTimeLayout.findViewById(R.id.read_time_minute).getVisibility());
         assertEquals(0, SPHelperTemp.getInstance().getInt(SignController.SHELF_READ_TIME_KEY, -2));
+        SPHelperTemp.getInstance().setLong(SignController.SHELF_READ_DATE_KEY, System.currentTimeMillis());
+        ReadTimeHelper.updateReadTime(h.readTimeLayout);
+        assertEquals("10", minutes(h));
+        assertEquals("分钟", ((TextView) h.readTimeLayout.findViewById(R.id.read_time_minute)).getText().toString());
     }
 
     @Test
@@ -211,28 +214,31 @@ public class SignRulesTest {
 
     @Test
     public void theTickAtTenPastMidnightRefreshesWithinTenMinutes() throws Exception {
-        c.init(app);
-        await(new SignJobsTest.Check() {
-            public boolean ok() {
-                return c.signData != null && c.digestList != null && c.getSignInfo() != null;
-            }
-        });
-        Thread.sleep(300);
+        // An offline start: the header shows the sign text saved by an earlier session.
+        SPHelper.getInstance().setString("KEY_SIGN_BUTTON_TXT", "已签到");
+        SignJobsTest.refuseConnections(true);
+        try {
+            c.init(app);
+            Thread.sleep(500);
+        } finally {
+            SignJobsTest.refuseConnections(false);
+        }
+        final SignData local = c.getSignData();
+        assertEquals("已签到", local.buttonText);
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 0);
         at.set(Calendar.MINUTE, 10);
         serverTime(at.getTimeInMillis());
-        c.signData = null;
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
-        assertSame(null, c.signData);
+        assertSame(local, c.signData);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         await(new SignJobsTest.Check() {
             public boolean ok() {
-                return c.signData != null;
+                return c.signData != local;
             }
         });
         serverTime(System.currentTimeMillis());
-        assertNotNull(c.getSignData());
+        assertEquals("签到领书券", c.getSignData().buttonText);
     }
 }

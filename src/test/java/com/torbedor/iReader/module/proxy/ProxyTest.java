@@ -1,21 +1,26 @@
 package com.torbedor.iReader.module.proxy;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.module.ModuleManager;
 import com.torbedor.iReader.module.idriver.IBinder;
 import com.torbedor.iReader.module.idriver.main.bean.DownloadInfo;
 import com.torbedor.iReader.module.idriver.net.IHttpListener;
 import com.torbedor.iReader.tools.MD5;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.net.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +70,19 @@ public class ProxyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isApkInstalled(APP.getAppContext().getPackageName()));
+        Robolectric.buildActivity(ActivityBase.class).setup();
+        final Object[] footer = new Object[2];
+        main.showDialog("title", "message", new IDefaultFooterListener() {
+            @Override
+            public void onEvent(int eventType, Object obj) {
+                footer[0] = eventType;
+                footer[1] = obj;
+            }
+        }, "tag");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, footer[0]);
+        assertEquals("tag", footer[1]);
 
         NetProxy net = ProxyFactory.createProxy(NetProxy.class);
         Events events = new Events();

@@ -2,6 +2,7 @@ package com.torbedor.iReader.module.driver.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -227,16 +228,24 @@ public class MainModule implements IMainBinder {
         }
     }
 
-    /** An AlertDialog on the current activity with an OK button; nothing when none is showing. */
+    /**
+     * An AlertDialog on the current activity with an OK button that tells footerlisteren, when
+     * given, BUTTON_POSITIVE and obj; nothing when no activity is showing.
+     */
     @Override
-    public void showDialog(final String title, final String message, IDefaultFooterListener footerlisteren, Object obj) {
+    public void showDialog(final String title, final String message, final IDefaultFooterListener footerlisteren, final Object obj) {
         onMain(new Runnable() {
             @Override
             public void run() {
                 Activity activity = APP.getCurrActivity();
                 if (activity == null || activity.isFinishing()) return;
                 new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                        .setPositiveButton(android.R.string.ok, null).show();
+                        .setPositiveButton(android.R.string.ok, footerlisteren == null ? null : new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                footerlisteren.onEvent(which, obj);
+                            }
+                        }).show();
             }
         });
     }
