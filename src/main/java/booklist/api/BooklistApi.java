@@ -311,8 +311,11 @@ public class BooklistApi {
         List<BooklistInfo> booklists = new LinkedList<BooklistInfo>();
 
         JSONArray array = json.optJSONArray("book_lists");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject bLObj = array.optJSONObject(i);
+            if (bLObj == null) {
+                continue;
+            }
 
             BooklistInfo item = new BooklistInfo();
 
@@ -340,7 +343,8 @@ public class BooklistApi {
             booklists.add(item);
         }
 
-        // The returned array is never null, and no items give an empty array.
+        // The returned array is never null; no list or no items give an empty array, and entries
+        // that are not objects are skipped.
         return booklists.toArray(new BooklistInfo[0]);
     }
 

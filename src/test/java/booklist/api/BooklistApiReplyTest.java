@@ -73,6 +73,10 @@ public class BooklistApiReplyTest {
                 + "'book_lists':[{'id':'1','is_contain':false}]}}"), "b97");
         assertEquals(1, none.data.length);
         assertFalse(PluginUtil.isBooklistAdded("b97"));
+        // No list gives no items; an entry that is not an object is skipped.
+        assertEquals(0, api.parseBooklists(j("{'code':0,'msg':'','body':{'total':1}}"), "x").data.length);
+        assertEquals("1", api.parseBooklists(j("{'code':0,'msg':'','body':{'total':2,'book_lists':[3,{'id':'1'}]}}"),
+                "x").data[0].id);
     }
 
     /** Add result: id and times on success; null, a missing msg or a missing id keep what was read. */

@@ -296,12 +296,13 @@ public class PluginResources extends Resources {
 
     /**
      * Works by name, so like getValue(String) it skips the plugin step and goes straight from
-     * local to host when NotFoundException is thrown.
+     * local to host when the local lookup gives 0 or throws NotFoundException.
      */
     @Override
     public int getIdentifier(String name, String defType, String defPackage) {
         try {
-            return super.getIdentifier(name, defType, defPackage);
+            int id = super.getIdentifier(name, defType, defPackage);
+            return id != 0 ? id : IreaderApplication.getInstance().mResources.getIdentifier(name, defType, defPackage);
         } catch (NotFoundException e) {
             return IreaderApplication.getInstance().mResources.getIdentifier(name, defType, defPackage);
         }

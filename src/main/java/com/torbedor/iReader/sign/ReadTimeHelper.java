@@ -9,7 +9,8 @@ import java.util.Date;
 
 public class ReadTimeHelper {
     /**
-     * True when date and now have the same WEEK_OF_YEAR in the default Calendar; null gives false.
+     * True when date and now fall in the same Monday-first week of the same week year; null gives
+     * false.
      */
     public static boolean isSameWeek(Date date) {
         Calendar firstDayOfWeek = Calendar.getInstance();
@@ -18,11 +19,13 @@ public class ReadTimeHelper {
         if (date != null) {
             Calendar createDay = Calendar.getInstance();
             Calendar nowday = Calendar.getInstance();
+            createDay.setFirstDayOfWeek(firstDayOfWeek.getFirstDayOfWeek());
+            nowday.setFirstDayOfWeek(firstDayOfWeek.getFirstDayOfWeek());
             createDay.setTime(date);
             nowday.setTime(new Date());
             int createWeek = createDay.get(Calendar.WEEK_OF_YEAR);
             int nowWeek = nowday.get(Calendar.WEEK_OF_YEAR);
-            if (createWeek == nowWeek) {
+            if (createWeek == nowWeek && createDay.getWeekYear() == nowday.getWeekYear()) {
                 same = true;
             }
         }

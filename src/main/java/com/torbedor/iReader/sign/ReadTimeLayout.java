@@ -146,8 +146,10 @@ public class ReadTimeLayout extends LinearLayout implements OnThemeChangedListen
     @Override
     public void onThemeChanged(boolean isBlackMode) {
         // Digit views copy textColor only when they are created, so they are rebuilt after the
-        // colour changes.
+        // colour changes, unless the error view is showing.
         applyThemeColor();
-        showMinutes(readMinutes);
+        if (minuteView.getVisibility() == VISIBLE) {
+            showMinutes(readMinutes);
+        }
     }
 }

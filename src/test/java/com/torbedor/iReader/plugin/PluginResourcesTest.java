@@ -88,6 +88,7 @@ public class PluginResourcesTest {
         TypedValue value = new TypedValue();
         res.getValue(host.getResourceName(R.string.cancel), value, true);
         assertEquals(cancel, String.valueOf(value.string));
+        assertEquals(R.string.cancel, res.getIdentifier("cancel", "string", host.getResourcePackageName(R.string.cancel)));
 
         // Missing everywhere: the host's exception reaches the caller.
         try {

@@ -357,8 +357,8 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
     void refreshPages(boolean force) {
         if (TextUtils.isEmpty(imagePath)) {
             // Without a local path, the cover is cached under a name built from imageUrl's hash
-            // code. imageUrl must not be null here.
-            imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+            // code, or bookId's when there is no imageUrl. imageUrl must not be null here.
+            imagePath = PATH.getCacheDir() + (TextUtils.isEmpty(imageUrl) ? bookId : imageUrl).hashCode();
         }
 
         for (int i = 0; i < pageViews.size(); i++) {
@@ -375,7 +375,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
     void fillPage(SharePageView view, boolean nightMode, int position) {
         if (view != null) {
             if (TextUtils.isEmpty(imagePath)) {
-                imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+                imagePath = PATH.getCacheDir() + (TextUtils.isEmpty(imageUrl) ? bookId : imageUrl).hashCode();
             }
             loadCover(view, imageUrl, imagePath, position);
 

@@ -192,6 +192,7 @@ public class ShareDialog extends Dialog {
   }
 
   public void share(View view, MessageReq req, OnShareSuccessListener listener) {
+    contentFrame.removeAllViews();
     if (view != null) {
       // A view can have only one parent, so it is detached from any previous one before it is
       // added.
@@ -333,8 +334,9 @@ public class ShareDialog extends Dialog {
       }
       View tv = getChildAt(getChildCount() - 1);
       View sv = (View) getParent();
-      // Only when the items do not fill the scroll parent are they spread evenly across the row.
-      if (sv != null && tv.getRight() < sv.getMeasuredWidth() - getPaddingRight()) {
+      // Only when two or more items do not fill the scroll parent are they spread evenly across
+      // the row.
+      if (sv != null && getChildCount() > 1 && tv.getRight() < sv.getMeasuredWidth() - getPaddingRight()) {
         for (int i = 0; i < getChildCount(); i++) {
           View cv = getChildAt(i);
           int space;// 间隙

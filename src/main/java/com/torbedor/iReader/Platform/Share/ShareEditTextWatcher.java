@@ -19,6 +19,7 @@ class ShareEditTextWatcher implements TextWatcher {
         String str = this.edit.noteEdit.getText().toString();
 
         if (StringTools.isEmpty(str)) {
+            ((View) this.edit.speakText.getParent()).setVisibility(View.GONE);
             return;
         }
 

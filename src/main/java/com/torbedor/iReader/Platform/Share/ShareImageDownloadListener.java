@@ -31,6 +31,9 @@ class ShareImageDownloadListener implements OnHttpEventListener {
                 APP.hideProgressDialog();
                 if (!FILE.isExist(this.path)) {
                     APP.showToast(R.string.share_fail);
+                    if (this.status instanceof ShareStatusCallback) {
+                        ((ShareStatusCallback) this.status).onShareResult(2);
+                    }
                 } else {
                     this.image.mImageURL = this.path;
                     this.share.onShare(this.activity, this.image.mEnum, this.image, this.status);

@@ -95,6 +95,7 @@ public class ShareItemAdapter extends BaseAdapter {
         if (item != null) {
             // The local icon shows first. When iconUrl is set, the loaded image replaces it.
             holder.icon.setImageDrawable(iconFor(item));
+            holder.icon.setTag(R.id.bitmap_str_key, null);
             if (!StringUtil.isEmpty(item.iconUrl)) {
                 // The cache key is the cache dir plus the MD5 of the URL. It is stored on the icon
                 // so ShareImageListener can drop answers meant for an earlier binding.

@@ -2,6 +2,7 @@ package com.torbedor.iReader.Platform.Share;
 
 import android.text.TextUtils;
 
+import com.chaozh.xincao.qumixiaoshuo.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.net.HttpEventSource;
@@ -39,6 +40,7 @@ class ShareRequestListener implements OnHttpEventListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    APP.showToast(R.string.share_fail);
                 }
                 break;
             }

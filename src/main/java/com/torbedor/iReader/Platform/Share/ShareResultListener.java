@@ -1,6 +1,7 @@
 package com.torbedor.iReader.Platform.Share;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -23,8 +24,14 @@ class ShareResultListener implements PluginRely.IPluginHttpListener {
                 if (obj == null || !(obj instanceof String)) {
                     this.dialog.onNoteCheckFailed();
                 } else {
-                    JSONObject json = JSON.parseObject((String) obj);
+                    JSONObject json;
+                    try {
+                        json = JSON.parseObject((String) obj);
+                    } catch (JSONException e) {
+                        json = null;
+                    }
                     if (json == null) {
+                        this.dialog.onNoteCheckFailed();
                         break;
                     }
                     int code = json.getIntValue("code");

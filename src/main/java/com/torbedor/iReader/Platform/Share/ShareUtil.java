@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public final class ShareUtil
 {
     /**
-     * Path of the last share image found in the cache. It is static, so a value from an earlier
-     * getSubscribeShareData call stays until a later call overwrites it.
+     * Path of the share image found in the cache. Each getSubscribeShareData call clears it first,
+     * so a picture from an earlier call is never shared again.
      */
     static String cachedSharePath = "";
     public static final String WEB_ID = "id";
@@ -421,6 +421,7 @@ public final class ShareUtil
             String type = webJson.optString(ShareUtil.WEB_TYPE, "");
             String pos = webJson.optString(ShareUtil.WEB_POS, "");
             JSONObject json = webJson.optJSONObject(ShareUtil.PSOT_BODY_ATTRACT);
+            cachedSharePath = "";
             // A cached image is used at once. Otherwise the download only starts here and finishes
             // after this call returns.
             if (!StringUtil.isEmpty(picUrl))

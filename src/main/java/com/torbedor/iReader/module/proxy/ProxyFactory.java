@@ -10,7 +10,7 @@ public class ProxyFactory {
      * Returns one cached instance per class. The class needs a public no-argument constructor. If
      * construction fails, null is returned, nothing is cached, and the next call tries again.
      */
-    public static <T extends Proxy> T createProxy(Class<T> clazz) {
+    public static synchronized <T extends Proxy> T createProxy(Class<T> clazz) {
         if (sCacheClzProxy == null) {
             sCacheClzProxy = new ConcurrentHashMap<>();
         }

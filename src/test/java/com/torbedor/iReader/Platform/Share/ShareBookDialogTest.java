@@ -88,7 +88,7 @@ public class ShareBookDialogTest {
 
     @Test
     public void ideaCards() throws Exception {
-        new File(PATH.getCacheDir() + "".hashCode()).delete();
+        new File(PATH.getCacheDir() + "10001".hashCode()).delete();
         final ShareBookDialog d = idea("10001", "不会出现", 1, "");
         idle();
         assertTrue(d.isShowing());
@@ -149,6 +149,8 @@ public class ShareBookDialogTest {
         children = again.rootLayout.getChildCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(children, again.rootLayout.getChildCount());
+        // Another book without a cover URL has a cover file of its own.
+        assertFalse(idea("10002", "", 1, "").imagePath.equals(again.imagePath));
     }
 
     /** Ideas of type 2 are shown only after the server's note check passes. */
@@ -180,6 +182,12 @@ public class ShareBookDialogTest {
         // The refused idea does not go out as the shared text either.
         assertFalse(Share.buildIntent(reqOf(ShadowDialog.getLatestDialog()), null, null, null)
                 .getStringExtra(android.content.Intent.EXTRA_TEXT).contains("加微信领书"));
+
+        // A truncated reply fails the check.
+        ShareBookDialog cut = idea("10001", "", 1, "");
+        new ShareResultListener(cut).onHttpEvent(5, "{\"code\":0,\"bo");
+        assertEquals(APP.getString(R.string.share_note_check_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(cut.isShowing());
     }
 
     /** An unreadable cover file and a failed download fall back to the default cover; night mode. */

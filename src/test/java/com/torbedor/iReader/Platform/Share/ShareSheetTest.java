@@ -2,6 +2,7 @@ package com.torbedor.iReader.Platform.Share;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static com.torbedor.iReader.Platform.Share.ShareTestSupport.findText;
 import static com.torbedor.iReader.Platform.Share.ShareTestSupport.install;
@@ -70,6 +73,23 @@ public class ShareSheetTest {
         Uri image = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(image.getPath().endsWith("screen_" + req.hashCode() + ".png"));
         assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void aSingleTargetIsLaidOut() throws Exception {
+        Field types = Share.class.getDeclaredField("shareTypes");
+        types.setAccessible(true);
+        List<ShareSortItem> all = Share.getInstance().getShareTypes();
+        types.set(Share.getInstance(), all.subList(0, 1));
+        try {
+            ShareDialog dialog = new ShareDialog(activity);
+            dialog.share(new MessageReqLink("t", "c", "s", "p", "y", "http://b.example", ""));
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(findText(dialog.getWindow().getDecorView(), "微信").getWidth() > 0);
+        } finally {
+            types.set(Share.getInstance(), all);
+        }
     }
 
     @Test

@@ -161,6 +161,8 @@ public class WebShareCommandTest {
         ShadowToast.reset();
         assertNull(ShareUtil.getSubscribeShareData(web.put("url", "")));
         assertEquals("分享数据错误", ShadowToast.getTextOfLatestToast());
+        // A later share without a picture does not reuse the earlier one.
+        assertNull(ShareUtil.getSubscribeShareData(web.put("url", "http://h/s").put("picUrl", "")));
     }
 
     /** The card's request: the idea replaces the excerpt; no book id (or "0") links the site. */
