@@ -23,13 +23,13 @@ import java.util.Map;
 public class QrCodeUtil {
 
     /**
-     * Encodes content into a width x height QR bitmap: color1 is the background, color2 the
-     * modules. A non-null logo is drawn in the centre at a fifth of the width. When cachePath
+     * Encodes content into a width x height QR bitmap in backgroundColor, its modules in moduleColor.
+     * A non-null logo is drawn in the centre at a fifth of the width. When cachePath
      * names an existing decodable file, that file is returned instead; a new bitmap is saved there.
      * A null level means L.
      */
-    public static Bitmap createQrBitmap(String content, int width, int height, int color1, int color2,
-                                        Bitmap logo, String cachePath, qrcode.ErrorLevel level) throws WriterException {
+    public static Bitmap createQrBitmap(String content, int width, int height, int backgroundColor, int moduleColor,
+                                        Bitmap logo, String cachePath, ErrorCorrectionLevel level) throws WriterException {
         if (FILE.isExist(cachePath)) {
             Bitmap cached = null;
             try (FileInputStream in = new FileInputStream(cachePath)) {
@@ -44,13 +44,12 @@ public class QrCodeUtil {
         Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 0);
-        hints.put(EncodeHintType.ERROR_CORRECTION,
-                ErrorCorrectionLevel.valueOf((level == null ? qrcode.ErrorLevel.L : level).name()));
+        hints.put(EncodeHintType.ERROR_CORRECTION, level == null ? ErrorCorrectionLevel.L : level);
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? color2 : color1;
+                pixels[y * width + x] = matrix.get(x, y) ? moduleColor : backgroundColor;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chaozh.xincao.qumixiaoshuo.R;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.torbedor.iReader.Platform.SharePageView;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
@@ -417,7 +418,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
                 coverBitmap = QrCodeUtil.createQrBitmap(url, size, size,
                         getContext().getResources().getColor(R.color.fcfcfc),
                         getContext().getResources().getColor(R.color.item_h1_text_color),
-                        null, cachePath, qrcode.ErrorLevel.L);
+                        null, cachePath, ErrorCorrectionLevel.L);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
