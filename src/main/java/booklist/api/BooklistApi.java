@@ -312,28 +312,28 @@ public class BooklistApi {
 
         JSONArray array = json.optJSONArray("book_lists");
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject bLObj = array.optJSONObject(i);
-            if (bLObj == null) {
+            JSONObject booklistObj = array.optJSONObject(i);
+            if (booklistObj == null) {
                 continue;
             }
 
             BooklistInfo item = new BooklistInfo();
 
-            item.count = bLObj.optInt("count");
-            item.updateTime = bLObj.optString("update_time");
-            item.description = bLObj.optString("description");
-            item.createBy = bLObj.optString("create_by");
-            item.favNum = bLObj.optInt("fav_num");
-            item.name = bLObj.optString("name");
-            item.id = bLObj.optString("id");
-            item.likeNum = bLObj.optInt("like");
-            item.commentNum = bLObj.optInt("comment_num");
-            item.cover = bLObj.optString("cover");
-            item.type = bLObj.optString("type");
-            item.createTime = bLObj.optString("create_time");
+            item.count = booklistObj.optInt("count");
+            item.updateTime = booklistObj.optString("update_time");
+            item.description = booklistObj.optString("description");
+            item.createBy = booklistObj.optString("create_by");
+            item.favNum = booklistObj.optInt("fav_num");
+            item.name = booklistObj.optString("name");
+            item.id = booklistObj.optString("id");
+            item.likeNum = booklistObj.optInt("like");
+            item.commentNum = booklistObj.optInt("comment_num");
+            item.cover = booklistObj.optString("cover");
+            item.type = booklistObj.optString("type");
+            item.createTime = booklistObj.optString("create_time");
             // is_contain defaults to false when absent, so only an explicit true triggers the
             // PluginUtil call. The call is made once per matching item.
-            item.isContain = bLObj.optBoolean("is_contain", false);
+            item.isContain = booklistObj.optBoolean("is_contain", false);
             if(item.isContain)
             {
                 PluginUtil.setBooklistAdded(targetBooklistId);

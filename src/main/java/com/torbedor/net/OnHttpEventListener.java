@@ -7,7 +7,7 @@ package com.torbedor.net;
  */
 public interface OnHttpEventListener {
 
-    default void onHttpEvent(AbsHttpChannel downloadRequest, int event, Object obj) {
+    default void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
     }
 
     default void onHttpEvent(HttpEventSource task, int what, Object obj) {

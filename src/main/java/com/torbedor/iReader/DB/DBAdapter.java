@@ -48,7 +48,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     /** The row of the user and day, or null when there is none. */
     public synchronized SignData querySignData(String userName, String day) {
         Cursor c = getReadableDatabase().query(TABLE_SIGN, null, "user=? AND day=?",
-                new String[]{nn(userName), nn(day)}, null, null, null);
+                new String[]{emptyIfNull(userName), emptyIfNull(day)}, null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return null;
@@ -72,8 +72,8 @@ public class DBAdapter extends SQLiteOpenHelper {
     /** Stores the row of data's user and day, replacing an earlier one. */
     public synchronized void insertSignData(SignData data) {
         ContentValues v = new ContentValues();
-        v.put("user", nn(data.userName));
-        v.put("day", nn(data.day));
+        v.put("user", emptyIfNull(data.userName));
+        v.put("day", emptyIfNull(data.day));
         v.put("signed", data.signed ? 1 : 0);
         v.put("needRefresh", data.needRefresh ? 1 : 0);
         v.put("buttonUrl", data.buttonUrl);
@@ -84,7 +84,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE_SIGN, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    private static String nn(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 }

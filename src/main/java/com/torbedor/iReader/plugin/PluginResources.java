@@ -824,9 +824,9 @@ public class PluginResources extends Resources {
             try {
                 // Reads metrics from the default display through the application context from APP,
                 // so the values describe the whole display rather than any window.
-                WindowManager newWindowManager = (WindowManager) APP.getAppContext().getSystemService(Context.WINDOW_SERVICE);
-                if (newWindowManager.getDefaultDisplay() != null) {
-                    Display display = newWindowManager.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) APP.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+                if (windowManager.getDefaultDisplay() != null) {
+                    Display display = windowManager.getDefaultDisplay();
                     display.getMetrics(metrics);
                 }
             } catch (Throwable e) {

@@ -17,12 +17,12 @@ class DigestCoverListener implements ImageListener {
     }
 
     @Override
-    public void onErrorResponse(ErrorVolley arg0) {
+    public void onErrorResponse(ErrorVolley error) {
 
     }
 
     @Override
-    public void onResponse(ImageContainer response, boolean arg1) {
+    public void onResponse(ImageContainer response, boolean isImmediate) {
         // Invalid bitmaps are dropped and errors are ignored, so the current image stays.
         if (!BitmapUtil.isInvalid(response.mBitmap)) {
             String cacheKey = response.mCacheKey;

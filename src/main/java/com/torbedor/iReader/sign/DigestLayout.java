@@ -189,7 +189,7 @@ public class DigestLayout extends LinearLayout implements SignCallback {
             ((ImageView) card.findViewById(R.id.digest_cover)).setImageDrawable(cover.getConstantState().newDrawable());
         }
         ShareDialog dialog = new ShareDialog((Activity) getContext());
-        dialog.share(card, ShareUtil.getDigstShareData(digest, card));
+        dialog.share(card, ShareUtil.getDigestShareData(digest, card));
         dialog.show();
     }
 }

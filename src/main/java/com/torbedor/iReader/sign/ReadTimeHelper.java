@@ -39,7 +39,7 @@ public class ReadTimeHelper {
     public static void updateReadTime(ReadTimeLayout readTimeLayout) {
         if (readTimeLayout != null) {
             // One week in minutes: 7 * 24 * 60 = 10080, the largest value ever shown.
-            int interval = 7 * 24 * 60;
+            int weekMinutes = 7 * 24 * 60;
             // Net type -1 builds the value from stored prefs plus local reading time. Any other
             // type uses the server SignInfo and stores it for later use by this branch.
             if (Device.getNetType() == -1) {
@@ -52,7 +52,7 @@ public class ReadTimeHelper {
                 long totalTime = Util.getLocalAllReadingTime() / 60;
                 // Values that do not fit in an int are replaced by one week before the cast.
                 if (totalTime >= Integer.MAX_VALUE) {
-                    newReadTime = interval;
+                    newReadTime = weekMinutes;
                 } else {
                     newReadTime = (int) totalTime;
                 }
@@ -61,8 +61,8 @@ public class ReadTimeHelper {
                 // instead, and the stored minutes go back to 0.
                 if (isSameWeek(date)) {
                     int currentTime = currentReadTime + newReadTime;
-                    if (currentTime > interval) {
-                        currentTime = interval;//大于一周按一周的时长来
+                    if (currentTime > weekMinutes) {
+                        currentTime = weekMinutes;//大于一周按一周的时长来
                     }
                     readTimeLayout.setReadMinutes(currentTime);
                 } else {
@@ -79,8 +79,8 @@ public class ReadTimeHelper {
                     if (info.readingTime >= 0) {
                         readingTime = info.readingTime;
                     }
-                    if (readingTime > interval) {
-                        readingTime = interval;//大于一周按一周的时长来
+                    if (readingTime > weekMinutes) {
+                        readingTime = weekMinutes;//大于一周按一周的时长来
                     }
                     readTimeLayout.setReadMinutes(readingTime);
 
@@ -90,7 +90,7 @@ public class ReadTimeHelper {
                     if (info.totalTime > 0) {
                         totalTime = info.totalTime;
                     } else {
-                        totalTime = interval;
+                        totalTime = weekMinutes;
                     }
                     SPHelperTemp.getInstance().setLong(SignController.SHELF_READ_DATE_KEY, System.currentTimeMillis());
                     SPHelperTemp.getInstance().setInt(SignController.SHELF_READ_TIME_KEY, readingTime);

@@ -341,7 +341,7 @@ public class SignController {
         }
         
         @Override
-        public void onHttpEvent(AbsHttpChannel downloadRequest, int event, Object obj) {
+        public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
             switch (event) {
                 // Event 5 carries the response text, 0 is a network error, and 10 passes obj to
                 // setServerTimeFromHeader.

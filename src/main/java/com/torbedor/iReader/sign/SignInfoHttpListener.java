@@ -11,7 +11,7 @@ class SignInfoHttpListener implements OnHttpEventListener {
 	}
 
 	@Override
-	public void onHttpEvent(AbsHttpChannel downloadRequest, int event, Object obj) {
+	public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
 		switch (event) {
 			// Only the response text is handled; all other events are ignored.
 			case 5:

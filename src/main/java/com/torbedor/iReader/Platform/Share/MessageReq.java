@@ -63,15 +63,15 @@ public abstract class MessageReq {
         String user = userName == null ? "" : userName;
         String open = openId == null ? "" : openId;
         Map<String, String> map = new HashMap<String, String>();
-        map.put(ShareUtil.PSOT_BODY_POS, mPos == null ? "" : mPos);
-        map.put(ShareUtil.PSOT_BODY_ATTRACT, mAttract == null ? "" : mAttract);
-        map.put(ShareUtil.PSOT_BODY_MSGTYPE, mType == null ? "" : mType);
-        map.put(ShareUtil.PSOT_BODY_ID, shareId() == null ? "" : shareId());
-        map.put(ShareUtil.PSOT_BODY_WAY, way);
-        map.put(ShareUtil.PSOT_BODY_OPENUID, open);
-        map.put(ShareUtil.PSOT_BODY_USERNAME, user);
-        map.put(ShareUtil.PSOT_BODY_TIMESTAMP, time);
-        map.put(ShareUtil.PSOT_BODY_SIGN, MD5.getMD5(user + open + way + time));
+        map.put(ShareUtil.POST_BODY_POS, mPos == null ? "" : mPos);
+        map.put(ShareUtil.POST_BODY_ATTRACT, mAttract == null ? "" : mAttract);
+        map.put(ShareUtil.POST_BODY_MSGTYPE, mType == null ? "" : mType);
+        map.put(ShareUtil.POST_BODY_ID, shareId() == null ? "" : shareId());
+        map.put(ShareUtil.POST_BODY_WAY, way);
+        map.put(ShareUtil.POST_BODY_OPENUID, open);
+        map.put(ShareUtil.POST_BODY_USERNAME, user);
+        map.put(ShareUtil.POST_BODY_TIMESTAMP, time);
+        map.put(ShareUtil.POST_BODY_SIGN, MD5.getMD5(user + open + way + time));
         return map;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.tools.FILE;
 
 /**
- * A note (idea or comment) on a book: the fields of ShareBookDialog.bulidArguments. Its link is
+ * A note (idea or comment) on a book: the fields of ShareBookDialog.buildArguments. Its link is
  * mBookUrl and its image mImageURL, else the cached cover mIconPath.
  */
 public class MessageReqNote extends MessageReq {

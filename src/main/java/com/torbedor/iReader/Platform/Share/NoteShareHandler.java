@@ -28,7 +28,7 @@ class NoteShareHandler extends ShareHandler implements ShareListener {
     @Override
     public void doShare() {
         MessageReqNote note = (MessageReqNote) request;
-        Bundle args = ShareBookDialog.bulidArguments(note.mTitle, note.mBookName, note.mBookId, note.mChapterId,
+        Bundle args = ShareBookDialog.buildArguments(note.mTitle, note.mBookName, note.mBookId, note.mChapterId,
                 note.mSummary, note.mContent, note.mAuthor, note.mBookUrl, note.mImageURL, note.mIconPath,
                 note.mVoteNum, note.mNoteType);
         ShareBookDialog.ShareType type = note.mShareType == null ? null

@@ -88,7 +88,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
     List<View> pageViews;
     ShareAdapter pagerAdapter;
     private boolean nightMode;
-    private Bitmap coverBitmap;
+    private Bitmap qrBitmap;
     private int animationStyle;
     private int gravity;
     private ShareListener shareListener;
@@ -143,7 +143,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
      * Null or empty strings are stored as "" so later reads get a non-null value. chapterId is the
      * exception and is stored exactly as given.
      */
-    public static Bundle bulidArguments(String title, String bookName, String bookId, String chapterId, String idea, String digest,
+    public static Bundle buildArguments(String title, String bookName, String bookId, String chapterId, String idea, String digest,
                                         String author, String bookUrl, String imageUrl, String imagePath, int voteNum, int ideaType) {
         Bundle args = new Bundle();
         args.putString(TITLE_KEY, com.torbedor.iReader.tools.StrUtil.isEmptyNull(title) ? "" : title);
@@ -407,15 +407,15 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
     }
 
     /**
-     * The first bitmap built is cached in coverBitmap. Every later call returns it whatever url,
+     * The first bitmap built is cached in qrBitmap. Every later call returns it whatever url,
      * cachePath or position is passed. If creation throws, the error is printed and null is
      * returned, so the next call tries again.
      */
     private Bitmap getQrBitmap(String url, String cachePath, int position) {
-        if (coverBitmap == null) {
+        if (qrBitmap == null) {
             try {
                 int size = Util.dipToPixel(getContext(), 50);
-                coverBitmap = QrCodeUtil.createQrBitmap(url, size, size,
+                qrBitmap = QrCodeUtil.createQrBitmap(url, size, size,
                         getContext().getResources().getColor(R.color.fcfcfc),
                         getContext().getResources().getColor(R.color.item_h1_text_color),
                         null, cachePath, ErrorCorrectionLevel.L);
@@ -423,7 +423,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
                 e.printStackTrace();
             }
         }
-        return coverBitmap;
+        return qrBitmap;
     }
 
     /**
@@ -595,13 +595,12 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
     private static String buildQueryString(Map<String, String> params) {
         final StringBuilder result = new StringBuilder(10);
         result.setLength(0);
-        for (Map.Entry entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null) {
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    String paramString = (String) entry.getKey() + "=" +
-                            URLEncoder.encode((String) entry.getValue()) + "&";
+                    String paramString = key + "=" + URLEncoder.encode(value) + "&";
                     result.append(paramString);
                 }
             }

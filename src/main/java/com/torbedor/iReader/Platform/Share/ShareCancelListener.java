@@ -8,9 +8,9 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 class ShareCancelListener implements DialogInterface.OnCancelListener {
     final ShareBookDialog dialog;
 
-    ShareCancelListener(ShareBookDialog paramShareBookDialog) {
+    ShareCancelListener(ShareBookDialog shareBookDialog) {
         super();
-        this.dialog = paramShareBookDialog;
+        this.dialog = shareBookDialog;
     }
 
     public void onCancel(DialogInterface dialog) {

@@ -8,9 +8,9 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 class ShareDismissListener implements DialogInterface.OnDismissListener {
     final ShareBookDialog dialog;
 
-    ShareDismissListener(ShareBookDialog paramShareBookDialog) {
+    ShareDismissListener(ShareBookDialog shareBookDialog) {
         super();
-        this.dialog = paramShareBookDialog;
+        this.dialog = shareBookDialog;
     }
 
     public void onDismiss(DialogInterface dialog) {

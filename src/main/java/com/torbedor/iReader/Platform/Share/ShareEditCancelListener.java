@@ -13,7 +13,7 @@ class ShareEditCancelListener implements DialogInterface.OnCancelListener {
         this.edit = uIShareEdit;
     }
 
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         if (this.edit.activity == null || !(this.edit.activity instanceof Activity_BookBrowser_TXT)) {
             return;
         }

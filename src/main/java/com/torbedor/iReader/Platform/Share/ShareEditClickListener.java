@@ -11,7 +11,7 @@ class ShareEditClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.edit.dismiss();
         Share.getInstance().recycle();
     }

@@ -13,7 +13,7 @@ class ShareEditDismissListener implements DialogInterface.OnDismissListener {
         this.edit = uIShareEdit;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         if (this.edit.activity == null || !(this.edit.activity instanceof Activity_BookBrowser_TXT)) {
             return;
         }

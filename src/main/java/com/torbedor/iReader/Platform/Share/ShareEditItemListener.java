@@ -9,23 +9,23 @@ import com.torbedor.iReader.ui.extension.view.listener.OnDialogItemClickListener
 class ShareEditItemListener implements OnDialogItemClickListener {
     final UIShareEdit edit;
 
-    ShareEditItemListener(UIShareEdit paramUIShareEdit) {
-        this.edit = paramUIShareEdit;
+    ShareEditItemListener(UIShareEdit edit) {
+        this.edit = edit;
     }
 
     @Override
-    public void onItemClick(View paramView, CharSequence paramCharSequence, int paramInt, Object paramObject) {
+    public void onItemClick(View view, CharSequence text, int index, Object obj) {
         this.edit.dismiss();
-        String str = "";
-        if (paramInt != 0) {
+        String imagePath = "";
+        if (index != 0) {
             return;
         }
 
         if (this.edit.getScreenImage(this.edit.shareData)) {
-            str = PATH.getCacheDir() + "screen_" + hashCode();
-            BitmapTools.saveToFile(this.edit.createViewBitmap(this.edit.scrollLayout, this.edit.scrollLayout.getWidth(), this.edit.scrollLayout.getHeight()), str);
+            imagePath = PATH.getCacheDir() + "screen_" + hashCode();
+            BitmapTools.saveToFile(this.edit.createViewBitmap(this.edit.scrollLayout, this.edit.scrollLayout.getWidth(), this.edit.scrollLayout.getHeight()), imagePath);
         }
 
-        this.edit.shareEditCallback.onEdit(this.edit.noteEdit.getText().toString(), str);
+        this.edit.shareEditCallback.onEdit(this.edit.noteEdit.getText().toString(), imagePath);
     }
 }

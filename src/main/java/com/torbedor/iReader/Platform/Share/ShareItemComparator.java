@@ -13,10 +13,10 @@ class ShareItemComparator implements Comparator {
         return compareItems((ShareSortItem) obj1, (ShareSortItem) obj2);
     }
 
-    public int compareItems(ShareSortItem paramSortItem1, ShareSortItem paramSortItem2) {
-        if (paramSortItem1.order > paramSortItem2.order)
+    public int compareItems(ShareSortItem item1, ShareSortItem item2) {
+        if (item1.order > item2.order)
             return 1;
-        if (paramSortItem1.order < paramSortItem2.order) {
+        if (item1.order < item2.order) {
             return -1;
         }
         return 0;

@@ -11,8 +11,8 @@ class ShareResultCallback implements HttpResultListener {
     }
 
     @Override
-    public void onResult(int paramInt, Object paramObject) {
-        switch (paramInt) {
+    public void onResult(int event, Object obj) {
+        switch (event) {
             case 0:
                 this.handler.clearReferences();
                 break;

@@ -11,7 +11,7 @@ class ShareResultNoOpListener implements HttpResultListener {
     }
 
     @Override
-    public void onResult(int paramInt, Object paramObject) {
+    public void onResult(int event, Object obj) {
         // the report result is ignored
     }
 }

@@ -45,15 +45,15 @@ public final class ShareUtil
     public static final String WEB_ATTRACT = "attract";
     public static final String WEB_SPEAKER = "Speaker";
     public static final String WEB_SHARE_TYPE = "shareType";
-    public static final String PSOT_BODY_POS = "pos";
-    public static final String PSOT_BODY_ATTRACT = "attr";
-    public static final String PSOT_BODY_MSGTYPE = "type";
-    public static final String PSOT_BODY_ID = "id";
-    public static final String PSOT_BODY_WAY = "way";
-    public static final String PSOT_BODY_SIGN = "sign";
-    public static final String PSOT_BODY_OPENUID = "open_uid";
-    public static final String PSOT_BODY_USERNAME = "user_name";
-    public static final String PSOT_BODY_TIMESTAMP = "timestamp";
+    public static final String POST_BODY_POS = "pos";
+    public static final String POST_BODY_ATTRACT = "attr";
+    public static final String POST_BODY_MSGTYPE = "type";
+    public static final String POST_BODY_ID = "id";
+    public static final String POST_BODY_WAY = "way";
+    public static final String POST_BODY_SIGN = "sign";
+    public static final String POST_BODY_OPENUID = "open_uid";
+    public static final String POST_BODY_USERNAME = "user_name";
+    public static final String POST_BODY_TIMESTAMP = "timestamp";
     public static final String SHARE_TYPE_ICONURL = "iconUrl";
     public static final String SHARE_TYPE_NAME = "name";
     public static final String SHARE_TYPE_SORT = "sort";
@@ -65,7 +65,7 @@ public final class ShareUtil
     public static final String TYPE_WX = "weixin";
     public static final String TYPE_WXP = "weixin_friend";
 
-    public final static String getDefualtCoverStore()
+    public final static String getDefaultCoverStore()
     {
         return "http://img.share.example/i/l/jpg/200266/0000000.jpg";
     }
@@ -303,9 +303,9 @@ public final class ShareUtil
             }
         }
         JSONObject attractObj = book.optJSONObject(WEB_ATTRACT);
-        String type = attractObj.optString(PSOT_BODY_MSGTYPE, "");
-        String pos = attractObj.optString(PSOT_BODY_POS, "");
-        JSONObject jobj = attractObj.optJSONObject(PSOT_BODY_ATTRACT);
+        String type = attractObj.optString(POST_BODY_MSGTYPE, "");
+        String pos = attractObj.optString(POST_BODY_POS, "");
+        JSONObject jobj = attractObj.optJSONObject(POST_BODY_ATTRACT);
         String jsAction = jobj.optString("action", "");
         String iconPath = PATH.getCacheDir() + bookPicUrl.hashCode();
         // The chosen title is passed on as the summary.
@@ -420,7 +420,7 @@ public final class ShareUtil
             String picUrl = webJson.optString(ShareUtil.WEB_PICURL, "");
             String type = webJson.optString(ShareUtil.WEB_TYPE, "");
             String pos = webJson.optString(ShareUtil.WEB_POS, "");
-            JSONObject json = webJson.optJSONObject(ShareUtil.PSOT_BODY_ATTRACT);
+            JSONObject json = webJson.optJSONObject(ShareUtil.POST_BODY_ATTRACT);
             cachedSharePath = "";
             // A cached image is used at once. Otherwise the download only starts here and finishes
             // after this call returns.
@@ -465,7 +465,7 @@ public final class ShareUtil
     /**
      * A null data gives null.
      */
-    public static MessageReq getDigstShareData(DigestData data, View snapView)
+    public static MessageReq getDigestShareData(DigestData data, View snapView)
     {
         if (data != null)
         {

@@ -20,8 +20,8 @@ public class AdProxy extends Proxy<IAdBinder> implements IAdBinder {
     }
 
     @Override
-    public ISplashView getSplashView(Context context, Handler mHandler) {
-        return mBinder != null ? mBinder.getSplashView(context, mHandler) : null;
+    public ISplashView getSplashView(Context context, Handler handler) {
+        return mBinder != null ? mBinder.getSplashView(context, handler) : null;
     }
 
     @Override

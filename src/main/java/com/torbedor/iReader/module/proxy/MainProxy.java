@@ -130,8 +130,8 @@ public class MainProxy extends Proxy<IMainBinder> implements IMainBinder {
     }
 
     @Override
-    public void showDialog(String title, String message, IDefaultFooterListener footerlisteren, Object obj) {
-        if (mBinder != null) mBinder.showDialog(title, message, footerlisteren, obj);
+    public void showDialog(String title, String message, IDefaultFooterListener footerListener, Object obj) {
+        if (mBinder != null) mBinder.showDialog(title, message, footerListener, obj);
     }
 
 

@@ -19,29 +19,29 @@ public class NetProxy extends Proxy<INetBinder> implements INetBinder {
     }
 
     @Override
-    public int getUrlString(String url, byte[] post, int method, IHttpListener mListener) {
+    public int getUrlString(String url, byte[] post, int method, IHttpListener listener) {
         // Returns 0 while unbound, and no listener callback follows.
-        return mBinder != null ? mBinder.getUrlString(url, post, method, mListener) : 0;
+        return mBinder != null ? mBinder.getUrlString(url, post, method, listener) : 0;
     }
 
     @Override
-    public int getUrlByteArray(String url, byte[] post, IHttpListener mListener) {
-        return mBinder != null ? mBinder.getUrlByteArray(url, post, mListener) : 0;
+    public int getUrlByteArray(String url, byte[] post, IHttpListener listener) {
+        return mBinder != null ? mBinder.getUrlByteArray(url, post, listener) : 0;
     }
 
     @Override
-    public int getUrlFile(String url, String path, IHttpListener mListener) {
-        return mBinder != null ? mBinder.getUrlFile(url, path, mListener) : 0;
+    public int getUrlFile(String url, String path, IHttpListener listener) {
+        return mBinder != null ? mBinder.getUrlFile(url, path, listener) : 0;
     }
 
     @Override
-    public int onPost(String url, Map<String, String> params, IHttpListener mListener) {
-        return mBinder != null ? mBinder.onPost(url, params, mListener) : 0;
+    public int onPost(String url, Map<String, String> params, IHttpListener listener) {
+        return mBinder != null ? mBinder.onPost(url, params, listener) : 0;
     }
 
     @Override
-    public void cancelHttpChannel(int m_nChannelID) {
-        if (mBinder != null) mBinder.cancelHttpChannel(m_nChannelID);
+    public void cancelHttpChannel(int channelId) {
+        if (mBinder != null) mBinder.cancelHttpChannel(channelId);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NetProxy extends Proxy<INetBinder> implements INetBinder {
          * CACHE_ONLE gives 1, NET_ONLY 10 and CACHE_ELSE_NET 13. CACHE_THEN_NET has no assignment
          * and keeps the initial 11, as would any constant added without a case.
          */
-        public int getRequstType() {
+        public int getRequestType() {
             int type = 11;
             switch ( this ) {
                 case CACHE_THEN_NET:

@@ -14,18 +14,18 @@ public class ProxyFactory {
         if (sCacheClzProxy == null) {
             sCacheClzProxy = new ConcurrentHashMap<>();
         }
-        Proxy tagetP = sCacheClzProxy.get(clazz);
+        Proxy proxy = sCacheClzProxy.get(clazz);
 
-        if (tagetP == null) {
+        if (proxy == null) {
             try {
-                tagetP = clazz.getConstructor().newInstance();
-                sCacheClzProxy.put(clazz, tagetP);
+                proxy = clazz.getConstructor().newInstance();
+                sCacheClzProxy.put(clazz, proxy);
             } catch (Exception e) {
                 e.printStackTrace();
-                tagetP = null;
+                proxy = null;
             }
         }
 
-        return (T) tagetP;
+        return (T) proxy;
     }
 }

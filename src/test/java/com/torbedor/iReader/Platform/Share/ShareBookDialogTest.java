@@ -75,7 +75,7 @@ public class ShareBookDialogTest {
     }
 
     private ShareBookDialog idea(String bookId, String idea, int ideaType, String imagePath) {
-        Bundle args = ShareBookDialog.bulidArguments("划线", "山河故人", bookId, "c7", idea, "河水流过村口。", "林远",
+        Bundle args = ShareBookDialog.buildArguments("划线", "山河故人", bookId, "c7", idea, "河水流过村口。", "林远",
                 "", "", imagePath, 0, ideaType);
         ShareBookDialog d = new ShareBookDialog(act, 0, null, args, ShareBookDialog.ShareType.SHARE_TYPE_IDEA);
         d.show();

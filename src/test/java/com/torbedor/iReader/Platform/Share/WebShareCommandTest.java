@@ -170,7 +170,7 @@ public class WebShareCommandTest {
     public void reqFromBundle() {
         assertNull(ShareUtil.getReqFromBundle(null, null));
         Account.getInstance().login("reader2");
-        Bundle args = ShareBookDialog.bulidArguments("t", "书", "0", null, "想法", "摘录", "作者", "", "", "/p", 3, 2);
+        Bundle args = ShareBookDialog.buildArguments("t", "书", "0", null, "想法", "摘录", "作者", "", "", "/p", 3, 2);
         MessageReqNote req = ShareUtil.getReqFromBundle(null, args);
         assertEquals("想法", req.mContent);
         assertEquals("想法", req.mSummary);

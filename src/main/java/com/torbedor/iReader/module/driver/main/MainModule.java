@@ -229,21 +229,21 @@ public class MainModule implements IMainBinder {
     }
 
     /**
-     * An AlertDialog on the current activity with an OK button that tells footerlisteren, when
+     * An AlertDialog on the current activity with an OK button that tells footerListener, when
      * given, BUTTON_POSITIVE and obj; nothing when no activity is showing.
      */
     @Override
-    public void showDialog(final String title, final String message, final IDefaultFooterListener footerlisteren, final Object obj) {
+    public void showDialog(final String title, final String message, final IDefaultFooterListener footerListener, final Object obj) {
         onMain(new Runnable() {
             @Override
             public void run() {
                 Activity activity = APP.getCurrActivity();
                 if (activity == null || activity.isFinishing()) return;
                 new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                        .setPositiveButton(android.R.string.ok, footerlisteren == null ? null : new DialogInterface.OnClickListener() {
+                        .setPositiveButton(android.R.string.ok, footerListener == null ? null : new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                footerlisteren.onEvent(which, obj);
+                                footerListener.onEvent(which, obj);
                             }
                         }).show();
             }

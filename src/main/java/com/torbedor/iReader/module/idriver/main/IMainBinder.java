@@ -119,10 +119,10 @@ public interface IMainBinder extends IBinder {
      *
      * @param title
      * @param message
-     * @param footerlisteren
+     * @param footerListener
      * @param obj
      */
-    void showDialog(String title, String message, IDefaultFooterListener footerlisteren, Object obj);
+    void showDialog(String title, String message, IDefaultFooterListener footerListener, Object obj);
 
 
 }
