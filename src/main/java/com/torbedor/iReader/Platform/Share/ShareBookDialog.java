@@ -196,7 +196,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
 
     private void bindListeners() {
         shareTabView.setOnTabSelectListener(this);
-        cancelView.setOnClickListener(new CancelClickListener2(this));
+        cancelView.setOnClickListener(new CardCancelClickListener(this));
         shareView.setOnClickListener(new CardShareClickListener(this));
 
         viewPager.setOnPageChangeListener(new ThemePageChangeListener(this));

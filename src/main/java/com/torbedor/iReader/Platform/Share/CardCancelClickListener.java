@@ -8,10 +8,10 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Logs the cancel click, dismisses the dialog, then recycles the Share singleton.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class CardCancelClickListener implements View.OnClickListener {
     final ShareBookDialog dialog;
 
-    CancelClickListener2(final ShareBookDialog shareDialog) {
+    CardCancelClickListener(final ShareBookDialog shareDialog) {
         dialog = shareDialog;
     }
 
