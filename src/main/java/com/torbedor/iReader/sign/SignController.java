@@ -22,6 +22,7 @@ import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.BookshelfActivity;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.AbsHttpChannel;
@@ -190,7 +191,7 @@ public class SignController {
     public void openSignPage() {
         // When logged in, the server buttonUrl is used if present, else the default URL;
         // PUNCH_URL_PARAM goes after appendURLParam. Otherwise the login page opens with request
-        // code 28672.
+        // code BookshelfActivity.REQUEST_LOGIN.
         if (isLoggedIn()) {// 已登录直接打开签到页
             String jumpUrl = null;
             if (signData != null && !TextUtils.isEmpty(signData.buttonUrl)) {
@@ -206,7 +207,7 @@ public class SignController {
             Activity context = APP.getCurrActivity();
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherByType.Person);
-            context.startActivityForResult(intent, 28672);
+            context.startActivityForResult(intent, BookshelfActivity.REQUEST_LOGIN);
             Util.overridePendingTransition(context, R.anim.push_bottom_in, R.anim.options_panel_out);
         }
 
@@ -500,7 +501,7 @@ public class SignController {
         IntentFilter intentFilter = new IntentFilter();
         // TIME_TICK arrives every minute while registered.
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        intentFilter.addAction("com.torbedor.iReader.net.change");
+        intentFilter.addAction(TimeChangeReceiver.ACTION_NET_CHANGE);
         context.registerReceiver(timeReceiver, intentFilter);
     }
 

@@ -39,7 +39,7 @@ class CardShareClickListener implements View.OnClickListener {
             SharePageView page = new SharePageView(dialog.getContext());
             // Builds a separate page for the selected theme and forces day mode, whatever the
             // dialog's night setting. The visible pages are not touched.
-            page.initView(true, dialog.shareType == dialog.shareType.SHARE_TYPE_COMMENT, false, dialog.viewPager.getCurrentItem());
+            page.initView(true, dialog.shareType == ShareBookDialog.ShareType.SHARE_TYPE_COMMENT, false, dialog.viewPager.getCurrentItem());
             dialog.fillPage(page, false, dialog.viewPager.getCurrentItem());
             shareDialog.share(null, ShareUtil.getReqFromBundle(page, dialog.shareArgs));
             shareDialog.show();

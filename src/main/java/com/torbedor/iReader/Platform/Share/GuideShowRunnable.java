@@ -40,7 +40,7 @@ class GuideShowRunnable implements Runnable {
             } else {
                 top = this.dialog.viewPager.getTop() + r.getTop() + (r.getHeight() / 2) - layoutParams.height / 2;
                 layoutParams.topMargin = top;
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             }
 
             layout.addView(imageView, layoutParams);

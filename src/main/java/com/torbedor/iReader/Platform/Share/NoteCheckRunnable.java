@@ -16,9 +16,9 @@ class NoteCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only result code 1 counts as passed. Any other code leaves idea empty, so the cards stay
+        // Only NOTE_PASSED_FLAG (1) counts as passed. Any other code leaves idea empty, so the cards stay
         // excerpt-only and a toast explains why.
-        final boolean passed = resultCode == 1;
+        final boolean passed = resultCode == ShareBookDialog.NOTE_PASSED_FLAG;
         dialog.idea = passed ? dialog.noteContent : "";
         if (!com.torbedor.iReader.tools.StrUtil.isEmptyNull(dialog.idea)) {
             dialog.ideaText = ZyEditorHelper.fromHtml(dialog.idea);

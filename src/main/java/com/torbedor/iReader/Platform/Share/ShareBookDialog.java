@@ -69,7 +69,7 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
 
     public static final String CHAPTER_ID_KEY = "ChapterId";
 
-    private static final int NOTE_PASSED_FLAG = 1;
+    static final int NOTE_PASSED_FLAG = 1;
 
 
     String imagePath;

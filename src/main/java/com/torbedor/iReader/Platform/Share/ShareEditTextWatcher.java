@@ -24,7 +24,7 @@ class ShareEditTextWatcher implements TextWatcher {
         }
 
 
-        ((View) this.edit.speakText.getParent()).setVisibility(0);
+        ((View) this.edit.speakText.getParent()).setVisibility(View.VISIBLE);
         this.edit.speakText.setText(str);
     }
 

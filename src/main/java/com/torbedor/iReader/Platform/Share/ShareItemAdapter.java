@@ -114,22 +114,22 @@ public class ShareItemAdapter extends BaseAdapter {
         Drawable icon = null;
         if (item != null && context != null) {
             switch (item.type) {
-                case "weixin":
+                case ShareUtil.TYPE_WX:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_wx);
                     break;
-                case "weixin_friend":
+                case ShareUtil.TYPE_WXP:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_wxf);
                     break;
-                case "sina":
+                case ShareUtil.TYPE_SINA:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_sina);
                     break;
-                case "qq":
+                case ShareUtil.TYPE_QQ:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_qq);
                     break;
-                case "qq_zone":
+                case ShareUtil.TYPE_QQZONE:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_qqzone);
                     break;
-                case "other":
+                case ShareUtil.TYPE_OTHER:
                     icon = context.getResources().getDrawable(R.drawable.share_icon_other);
                     break;
             }

@@ -484,17 +484,17 @@ public final class ShareUtil
         if (bundle != null)
         {
             req = new MessageReqNote();
-            req.mTitle = bundle.getString("Title");
-            req.mBookName = bundle.getString("BookName");
-            req.mBookId = bundle.getString("BookId");
-            req.mChapterId = bundle.getString("ChapterId");
-            req.mSummary = bundle.getString("Idea");
-            req.mContent = bundle.getString("Digest");
-            req.mAuthor = bundle.getString("Author");
-            req.mBookUrl = bundle.getString("BookUrl");
-            req.mIconPath = bundle.getString("ImagePath");
-            req.mVoteNum = bundle.getInt("VoteNum");
-            req.mNoteType = bundle.getInt("IdeaType");
+            req.mTitle = bundle.getString(ShareBookDialog.TITLE_KEY);
+            req.mBookName = bundle.getString(ShareBookDialog.BOOK_NAME_KEY);
+            req.mBookId = bundle.getString(ShareBookDialog.BOOK_ID_KEY);
+            req.mChapterId = bundle.getString(ShareBookDialog.CHAPTER_ID_KEY);
+            req.mSummary = bundle.getString(ShareBookDialog.IDEA_KEY);
+            req.mContent = bundle.getString(ShareBookDialog.DIGEST_KEY);
+            req.mAuthor = bundle.getString(ShareBookDialog.AUTHOR_KEY);
+            req.mBookUrl = bundle.getString(ShareBookDialog.BOOK_URL_KEY);
+            req.mIconPath = bundle.getString(ShareBookDialog.IMAGE_PATH_KEY);
+            req.mVoteNum = bundle.getInt(ShareBookDialog.VOTE_NUM_KEY);
+            req.mNoteType = bundle.getInt(ShareBookDialog.IDEA_TYPE_KEY);
             // A non-empty Idea replaces Digest as the content. Both pass through the emoticon-only
             // HTML conversion.
             String idea = req.mSummary;

@@ -2,6 +2,7 @@ package com.torbedor.iReader.module.driver.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +70,7 @@ public class MainModule implements IMainBinder {
     }
 
     private static SharedPreferences sp(String spName) {
-        return APP.getAppContext().getSharedPreferences(TextUtils.isEmpty(spName) ? SP_DEFAULT : spName, 0);
+        return APP.getAppContext().getSharedPreferences(TextUtils.isEmpty(spName) ? SP_DEFAULT : spName, Context.MODE_PRIVATE);
     }
 
     @Override
