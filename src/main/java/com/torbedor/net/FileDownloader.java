@@ -25,7 +25,7 @@ public class FileDownloader implements HttpEventSource {
                 }
                 OnHttpEventListener l = mListener;
                 if (l != null && !mCall.canceled()) {
-                    l.onHttpEvent((HttpEventSource) FileDownloader.this, event, event == HttpCall.EVENT_FILE ? savePath : null);
+                    l.onHttpEvent(FileDownloader.this, event, event == HttpCall.EVENT_FILE ? savePath : null);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class HttpTask implements HttpEventSource {
                     event = HttpCall.EVENT_ERROR;
                 }
                 if (mListener != null && !mCall.canceled()) {
-                    mListener.onHttpEvent((HttpEventSource) HttpTask.this, event, reply);
+                    mListener.onHttpEvent(HttpTask.this, event, reply);
                 }
             }
         });

@@ -32,7 +32,7 @@ class GuideShowRunnable implements Runnable {
             imageView.setImageResource(R.drawable.guide_idea_share_center);
             layout.setOnTouchListener(new GuideTouchListener(this, layout));
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, Util.dipToPixel2(APP.getAppContext(), 64));
-            View v = (View) this.dialog.pageViews.get(this.dialog.viewPager.getCurrentItem());
+            View v = this.dialog.pageViews.get(this.dialog.viewPager.getCurrentItem());
             View r = v.findViewById(R.id.share_book_scroll_layout);
             top = this.dialog.buttonLayout.getTop() - this.dialog.viewPager.getTop() - r.getBottom();
             if (top < Util.dipToPixel2(APP.getAppContext(), 10)) {
