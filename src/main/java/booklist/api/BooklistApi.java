@@ -118,10 +118,7 @@ public class BooklistApi {
     }
 
     public static String getAddBooksUrl() {
-        String url = ADD_BOOKS_URL;
-
-        url = URL.appendURLParamNoSign(url);
-        return url;
+        return URL.appendURLParamNoSign(ADD_BOOKS_URL);
     }
 
     /**
@@ -148,7 +145,7 @@ public class BooklistApi {
             jsonArray.put(bookObj);
         }
 
-        params.put("books", "" + jsonArray.toString());
+        params.put("books", jsonArray.toString());
         AccountParams.append(params);
         return params;
     }
@@ -191,9 +188,7 @@ public class BooklistApi {
 
     public static String getAddBooklistUrl()
     {
-        String url = ADD_BOOKLIST_URL;
-        url = URL.appendURLParamNoSign(url);
-        return url;
+        return URL.appendURLParamNoSign(ADD_BOOKLIST_URL);
     }
 
     /**

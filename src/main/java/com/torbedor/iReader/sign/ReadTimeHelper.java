@@ -13,14 +13,12 @@ public class ReadTimeHelper {
      * false.
      */
     public static boolean isSameWeek(Date date) {
-        Calendar firstDayOfWeek = Calendar.getInstance();
-        firstDayOfWeek.setFirstDayOfWeek(Calendar.MONDAY);
         boolean same = false;
         if (date != null) {
             Calendar createDay = Calendar.getInstance();
             Calendar nowday = Calendar.getInstance();
-            createDay.setFirstDayOfWeek(firstDayOfWeek.getFirstDayOfWeek());
-            nowday.setFirstDayOfWeek(firstDayOfWeek.getFirstDayOfWeek());
+            createDay.setFirstDayOfWeek(Calendar.MONDAY);
+            nowday.setFirstDayOfWeek(Calendar.MONDAY);
             createDay.setTime(date);
             nowday.setTime(new Date());
             int createWeek = createDay.get(Calendar.WEEK_OF_YEAR);
@@ -45,7 +43,6 @@ public class ReadTimeHelper {
             if (Device.getNetType() == -1) {
                 int newReadTime = 0;
                 int currentReadTime = SPHelperTemp.getInstance().getInt(SignController.SHELF_READ_TIME_KEY, newReadTime);
-                int currentTotalTime = SPHelperTemp.getInstance().getInt(SignController.SHELF_TOTAL_TIME_KEY, -1);
                 // With no stored date the current time is used, so the stored minutes count as
                 // this week.
                 long lastReadDate = SPHelperTemp.getInstance().getLong(SignController.SHELF_READ_DATE_KEY, System.currentTimeMillis());

@@ -41,7 +41,6 @@ import java.util.concurrent.locks.ReentrantLock;
  * callbacks are posted to the main looper through handler.
  */
 public class SignController {
-    private final static String TAG = "SignController";
     public final static String DEFAULT_DIGEST_NAME = "default_bookdigest";
     private final static String SHOW_SIGN_DATE_KEY = "showSignDate";
      /**
@@ -156,9 +155,8 @@ public class SignController {
         }
         HttpChannel request = new HttpChannel();
         request.setOnHttpEventListener(new SignInfoHttpListener(this));
-        int n = 12;
-        // With n = 12, a full request uses 10 and any other uses 13.
-        int timeout = full ? n - 2 : n + 1;
+        // A full request uses 10 and any other uses 13.
+        int timeout = full ? 10 : 13;
         request.setCacheAvailableListener(new SignInfoCacheListener(this));
         new SignInfoRequest(this, request, timeout).execute();
     }
@@ -282,9 +280,8 @@ public class SignController {
 
         HttpChannel request = new HttpChannel();
         request.setOnHttpEventListener(new DigestHttpListener(false));
-        int n = 12;
         // Same timeouts as requestSignInfo: 10 when the cache may be cleared, otherwise 13.
-        int timeout = canClearCache ? n - 2 : n + 1;
+        int timeout = canClearCache ? 10 : 13;
         SignDataHelper.log("开始获取书摘");
         request.setCacheAvailableListener(new DigestCacheListener(this));
         new Thread(new DigestRequestTask(this, request, timeout), "requestBookDigest").start();
@@ -418,7 +415,6 @@ public class SignController {
      * 总开关是否打开
      */
     public boolean isRecommendOn() {
-        String today = SignDataHelper.getToday();
         return recommendSwitch;
     }
 
@@ -628,9 +624,8 @@ public class SignController {
     final boolean isDigestStale() {
         long lastTime = SPHelper.getInstance().getLong("KEY_LAST_REQUEST_DIGEST_TIME", 0);
         // 7200000 ms = 2 hours. With no saved time, lastTime is 0, so the digest is stale.
-        boolean stale = System.currentTimeMillis() - lastTime
+        return System.currentTimeMillis() - lastTime
                 > 7200000L;
-        return stale;
     }
 
     /**
@@ -650,8 +645,7 @@ public class SignController {
         // With no saved day the default is today, so a first run is not a new day.
         String reservedDay = SPHelper.getInstance().getString("KEY_LAST_REQUEST_DAY",
                 currentDay);
-        boolean dayChanged = !currentDay.equals(reservedDay);
-        return dayChanged;
+        return !currentDay.equals(reservedDay);
     }
 
     /**

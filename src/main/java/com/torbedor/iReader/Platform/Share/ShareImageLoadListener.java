@@ -27,8 +27,7 @@ class ShareImageLoadListener implements OnHttpEventListener {
             case 7:
                 if (!StringTools.isEmpty(this.dialog.imagePath)) {
                     Bitmap bitmap = VolleyLoader.getInstance().get(this.dialog.imagePath, 0, 0);
-                    Runnable r = new ShareImageRunnable(this, bitmap);
-                    IreaderApplication.getInstance().post(r);
+                    IreaderApplication.getInstance().post(new ShareImageRunnable(this, bitmap));
                 }
                 break;
             case 0:

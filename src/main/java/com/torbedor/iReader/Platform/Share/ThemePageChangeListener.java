@@ -21,8 +21,7 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
         data.page_key = this.dialog.bookId;
         data.cli_res_type = "line_theme";
         data.cli_res_id = String.valueOf(position);
-        String str = "style-" + position;
-        data.cli_res_name = str;
+        data.cli_res_name = "style-" + position;
         Util.clickEvent(data);
         this.dialog.shareTabView.setSelectedIndex(position);
     }
