@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the booklist reply parsers and their error paths. */
+/** The booklist reply parsers and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BooklistApiReplyTest {
     private final BooklistApi api = new BooklistApi();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the booklist request URLs and form builders. */
+/** The booklist request URLs and form builders. */
 @RunWith(RobolectricTestRunner.class)
 public class BooklistApiRequestTest {
     private static final String CLIENT = URL.URL_UC_BASE + "/cmnt/booklist/client/";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-/** Job 17: PluginResources asks its own assets, then the plug-in's Resources, then the host's. */
+/** PluginResources asks its own assets, then the plug-in's Resources, then the host's. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginResourcesTest {
 

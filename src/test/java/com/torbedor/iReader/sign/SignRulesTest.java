@@ -34,14 +34,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import static com.torbedor.iReader.sign.SignJobsTest.await;
-import static com.torbedor.iReader.sign.SignJobsTest.minutes;
+import static com.torbedor.iReader.sign.SignFlowTest.await;
+import static com.torbedor.iReader.sign.SignFlowTest.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths of jobs 2-6 on SignController, ReadTimeHelper and the header. */
+/** The rules and error paths of signing, the digests and the read time on SignController, ReadTimeHelper and the header. */
 @RunWith(RobolectricTestRunner.class)
 public class SignRulesTest {
     Application app;
@@ -119,7 +119,7 @@ public class SignRulesTest {
         assertEquals(1, c.digestList.size());
         SPHelper.getInstance().setLong("KEY_LAST_REQUEST_DIGEST_TIME", System.currentTimeMillis() - 3 * 3600000L);
         c.pickDigest();
-        await(new SignJobsTest.Check() {
+        await(new SignFlowTest.Check() {
             public boolean ok() {
                 return c.digestList.size() == 3;
             }
@@ -162,7 +162,7 @@ public class SignRulesTest {
         assertEquals(null, c.signData);
         assertEquals(0, SPHelperTemp.getInstance().getInt(SignController.SHELF_READ_TIME_KEY, -2));
         assertEquals(-1, SPHelperTemp.getInstance().getInt(SignController.SHELF_TOTAL_TIME_KEY, -2));
-        await(new SignJobsTest.Check() {
+        await(new SignFlowTest.Check() {
             public boolean ok() {
                 return c.signData != null && c.getSignInfo() != null;
             }
@@ -216,12 +216,12 @@ public class SignRulesTest {
     public void theTickAtTenPastMidnightRefreshesWithinTenMinutes() throws Exception {
         // An offline start: the header shows the sign text saved by an earlier session.
         SPHelper.getInstance().setString("KEY_SIGN_BUTTON_TXT", "已签到");
-        SignJobsTest.refuseConnections(true);
+        SignFlowTest.refuseConnections(true);
         try {
             c.init(app);
             Thread.sleep(500);
         } finally {
-            SignJobsTest.refuseConnections(false);
+            SignFlowTest.refuseConnections(false);
         }
         final SignData local = c.getSignData();
         assertEquals("已签到", local.buttonText);
@@ -233,7 +233,7 @@ public class SignRulesTest {
         ShadowLooper.idleMainLooper();
         assertSame(local, c.signData);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        await(new SignJobsTest.Check() {
+        await(new SignFlowTest.Check() {
             public boolean ok() {
                 return c.signData != local;
             }

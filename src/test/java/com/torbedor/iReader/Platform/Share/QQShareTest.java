@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: QQ authorization, then the edit dialog, then the share of the edited text. */
+/** QQ authorization, then the edit dialog, then the share of the edited text. */
 @RunWith(RobolectricTestRunner.class)
 public class QQShareTest {
     private ActivityBase activity;

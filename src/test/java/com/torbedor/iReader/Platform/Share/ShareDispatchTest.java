@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a request goes to its channel's app, success is reported and notified, failures notified. */
+/** A request goes to its channel's app, success is reported and notified, failures notified. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDispatchTest {
     private ActivityBase activity;

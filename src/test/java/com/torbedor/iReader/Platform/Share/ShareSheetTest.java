@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the share sheet lists the sorted targets, shows the preview, cancels, shares a click. */
+/** The share sheet lists the sorted targets, shows the preview, cancels, shares a click. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
     private ActivityBase activity;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the share helpers of ShareUtil. */
+/** The share helpers of ShareUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilHelpersTest {
 

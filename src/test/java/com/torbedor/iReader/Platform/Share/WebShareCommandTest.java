@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the web pages' share commands and the share data helpers. */
+/** The web pages' share commands and the share data helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareCommandTest {
     private final JavascriptAction js = new JavascriptAction();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the proxies from ProxyFactory forward to the modules the app registered, else defaults. */
+/** The proxies from ProxyFactory forward to the modules the app registered, else defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyTest {
 

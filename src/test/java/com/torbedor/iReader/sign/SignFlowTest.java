@@ -46,9 +46,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 from the launcher against the server stand-in: one test each through the app. */
+/** Sign-in, digests and read time from the launcher against the server stand-in, through the app. */
 @RunWith(RobolectricTestRunner.class)
-public class SignJobsTest {
+public class SignFlowTest {
     interface Check {
         boolean ok();
     }
@@ -105,7 +105,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job1_startShowsServerDigestSignButtonAndMinutes() throws Exception {
+    public void startShowsServerDigestSignButtonAndMinutes() throws Exception {
         launch(null);
         await(new Check() {
             public boolean ok() {
@@ -122,7 +122,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job2_initAsksServerStoresRecordAndNotifies() throws Exception {
+    public void initAsksServerStoresRecordAndNotifies() throws Exception {
         launch("amy");
         await(new Check() {
             public boolean ok() {
@@ -139,7 +139,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job3_digestListIsFilteredAndAdvances() throws Exception {
+    public void digestListIsFilteredAndAdvances() throws Exception {
         launch(null);
         await(new Check() {
             public boolean ok() {
@@ -159,7 +159,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job4_signInfoGivesTheUsersMinutes() throws Exception {
+    public void signInfoGivesTheUsersMinutes() throws Exception {
         launch("reader");
         await(new Check() {
             public boolean ok() {
@@ -171,7 +171,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job5_signPageRecordsThePunchAndTheShelfShowsIt() throws Exception {
+    public void signPageRecordsThePunchAndTheShelfShowsIt() throws Exception {
         launch("pat");
         header.signButton.performClick();
         await(new Check() {
@@ -193,7 +193,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job5_loggedOutSignOpensLoginAndItsResultReloads() throws Exception {
+    public void loggedOutSignOpensLoginAndItsResultReloads() throws Exception {
         launch(null);
         header.signButton.performClick();
         ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
@@ -209,7 +209,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job5_tipHintOpensItsUrlAndLogs() throws Exception {
+    public void tipHintOpensItsUrlAndLogs() throws Exception {
         launch("tia");
         await(new Check() {
             public boolean ok() {
@@ -223,7 +223,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job6_switchOffHidesTheBarAndDropsReplies() throws Exception {
+    public void switchOffHidesTheBarAndDropsReplies() throws Exception {
         SPHelper.getInstance().setBoolean("bksh_head_recommend_switch", false);
         launch(null);
         assertEquals(View.GONE, header.cardView.getVisibility());
@@ -240,7 +240,7 @@ public class SignJobsTest {
     }
 
     @Test
-    public void job6_netChangeRefreshesOnlyWhenOnline() throws Exception {
+    public void netChangeRefreshesOnlyWhenOnline() throws Exception {
         // Another user's session left its sign text; kim signs in while offline.
         SPHelper.getInstance().setString("KEY_SIGN_BUTTON_TXT", "已签到");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
