@@ -594,14 +594,12 @@ public class ShareBookDialog extends Dialog implements ShareTabView.OnTabSelectL
      */
     private static String buildQueryString(Map<String, String> params) {
         final StringBuilder result = new StringBuilder(10);
-        result.setLength(0);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry != null) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    String paramString = key + "=" + URLEncoder.encode(value) + "&";
-                    result.append(paramString);
+                    result.append(key + "=" + URLEncoder.encode(value) + "&");
                 }
             }
         }
