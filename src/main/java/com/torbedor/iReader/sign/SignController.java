@@ -352,11 +352,15 @@ public class SignController {
                         if (isSignRequest) {
                             SignData data = SignDataHelper.parseSignData((String) obj);
                             if (data != null) {
-                                SignController.this.signData = data;
-                                // Stored in the DB and prefs before listeners are told, so reloads
-                                // see the new state.
-                                DBAdapter.getInstance().insertSignData(SignController.this.signData);
-                                saveSignData(SignController.this.signData);
+                                // Under the lock of getSignData, so that its fallback can't
+                                // replace the reply before it is stored.
+                                synchronized (SignController.this) {
+                                    SignController.this.signData = data;
+                                    // Stored in the DB and prefs before listeners are told, so reloads
+                                    // see the new state.
+                                    DBAdapter.getInstance().insertSignData(SignController.this.signData);
+                                    saveSignData(SignController.this.signData);
+                                }
                                 //签到状态变化
                                 postStateChange(SignCallback.STATE_SHOWN);
                             }
@@ -404,7 +408,7 @@ public class SignController {
     /**
      * Falls back to the locally stored data only when nothing is loaded yet.
      */
-    public SignData getSignData() {
+    public synchronized SignData getSignData() {
         if (signData == null) {
             signData = SignDataHelper.getLocalSignData();
         }
