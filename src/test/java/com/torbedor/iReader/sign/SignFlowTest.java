@@ -37,6 +37,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,8 +98,32 @@ public class SignFlowTest {
         c = SignController.getInstance();
     }
 
+    /** The threads that the app's requests and image loads run on. */
+    static final List<String> REQUEST_THREADS = Arrays.asList("HttpChannel", "requestBookDigest", "FileDownloader", "VolleyLoader");
+
+    /**
+     * Lets every request in flight answer into this test's app: a late reply would be recorded for
+     * the user that the next test logs in.
+     */
+    static void settle() throws InterruptedException {
+        for (int round = 0; round < 10; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean waited = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (REQUEST_THREADS.contains(t.getName())) {
+                    t.join(5000);
+                    waited = true;
+                }
+            }
+            if (!waited) {
+                return;
+            }
+        }
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         if (ac != null) {
             ac.pause().stop().destroy();
         }

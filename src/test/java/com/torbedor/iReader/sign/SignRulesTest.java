@@ -73,7 +73,8 @@ public class SignRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        SignFlowTest.settle();
         SignController.getInstance().destroy(app);
     }
 
