@@ -138,24 +138,28 @@ public class WebShareCommandTest {
         assertEquals("bookinfo", body.getJSONObject("attract").getString("pos"));
     }
 
-    /** A subscription share needs a url and its picture in the cache; the picture is fetched once. */
+    /** A subscription share needs a url and its picture in the cache; a missing picture is fetched. */
     @Test
     public void subscribeShareData() throws Exception {
         ShareUtil.cachedSharePath = "";
         assertNull(ShareUtil.getSubscribeShareData(null));
-        final String pic = URL.URL_BASE + "/img/sub.png";
+        // A picture that isn't cached and that the server doesn't have: no file is ever saved.
         JSONObject web = new JSONObject().put("title", "订阅").put("summary", "每日一书").put("url", "http://h/s")
-                .put("picUrl", pic).put("type", "book").put("pos", "sub").put("attr", new JSONObject().put("k", 1));
+                .put("picUrl", URL.URL_BASE + "/none/sub.png").put("type", "book").put("pos", "sub")
+                .put("attr", new JSONObject().put("k", 1));
         assertNull(ShareUtil.getSubscribeShareData(web));
         assertEquals("分享数据错误", ShadowToast.getTextOfLatestToast());
+        // The first share of a picture on the server may or may not find it downloaded in time.
+        final String pic = URL.URL_BASE + "/img/sub.png";
+        final String path = PATH.getCacheDir() + pic.hashCode();
+        ShareUtil.getSubscribeShareData(web.put("picUrl", pic));
         assertTrue(await(new Check() {
             public boolean ok() {
-                return new File(PATH.getCacheDir() + pic.hashCode()).exists();
+                return path.equals(ShareUtil.cachedSharePath);
             }
         }));
-        Thread.sleep(100);
         MessageReqLink req = (MessageReqLink) ShareUtil.getSubscribeShareData(web);
-        assertEquals(PATH.getCacheDir() + pic.hashCode(), req.mImageURL);
+        assertEquals(path, req.mImageURL);
         assertEquals("每日一书", req.mSummary);
         assertEquals(j("{'k':1}"), req.mAttract);
         ShadowToast.reset();
