@@ -37,6 +37,7 @@ import java.util.TimeZone;
 import static com.torbedor.iReader.sign.SignFlowTest.await;
 import static com.torbedor.iReader.sign.SignFlowTest.minutes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,11 +157,13 @@ public class SignRulesTest {
 
     @Test
     public void resetClearsTheRecordAndMinutesThenRefetches() throws Exception {
-        c.signData = new SignData();
-        c.signData.signed = true;
+        final SignData old = new SignData();
+        old.signed = true;
+        c.signData = old;
         SPHelperTemp.getInstance().setInt(SignController.SHELF_READ_TIME_KEY, 99);
         c.resetSignData();
-        assertEquals(null, c.signData);
+        // Cleared at once; the refetched reply may already have landed.
+        assertNotSame(old, c.signData);
         assertEquals(0, SPHelperTemp.getInstance().getInt(SignController.SHELF_READ_TIME_KEY, -2));
         assertEquals(-1, SPHelperTemp.getInstance().getInt(SignController.SHELF_TOTAL_TIME_KEY, -2));
         await(new SignFlowTest.Check() {
